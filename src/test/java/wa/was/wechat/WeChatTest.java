@@ -139,16 +139,14 @@ class WeChatTest {
     void listShowsPrivateRoomsToOpsOnly() {
         type("op alice", "alice: /wc create den", "alice: /wc leave", "alice: /wc create vault pw");
         assertEquals(List.of("den", "lobby", "vault"), listed(type("alice: /wc list"), "alice <- Rooms (3): "));
-        String plain = type("bob: /wclist").get(0);
-        assertTrue(plain.startsWith("bob <- Rooms (3): ") && plain.contains("den") && plain.contains("lobby") && !plain.contains("vault"), plain);
+        assertEquals(List.of("den", "lobby"), listed(type("bob: /wclist"), "bob <- Rooms (3): "));
     }
 
     @Test
     void usersShowsEveryUserToAnOpAndTheOwnRoomToAHolderOfWechatUsers() {
         type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wc join lobby");
         assertEquals(List.of("alice (den)", "bob (den)", "carol (lobby)"), listed(type("alice: /wc users"), "alice <- Users (3): "));
-        String own = type("bob: /wcusers").get(0);
-        assertTrue(own.startsWith("bob <- Users (3): ") && own.contains("alice") && own.contains("bob") && !own.contains("carol"), own);
+        assertEquals(List.of("alice", "bob"), listed(type("bob: /wcusers"), "bob <- Users (3): "));
     }
 
     @Test
@@ -255,6 +253,7 @@ class WeChatTest {
         assertEquals(List.of("alice <- [den] You can not kick yourself.", "alice <- You can not ban yourself.",
                 "alice <- No such player is online.", "alice <- No such player is online."),
                 type("alice: /wc kick alice", "alice: /wc ban alice", "alice: /wc kick nobody", "alice: /wc ban nobody"));
+        assertEquals(List.of("bob <- [] You can not kick yourself."), type("bob: /wc kick bob"));
     }
 
     @Test

@@ -322,23 +322,21 @@ public class ChatRooms {
 		Player player = Bukkit.getServer().getPlayer(uuid);
 		// {COUNT} is the total number of rooms, including private rooms hidden from this player.
 		string.append(plugin.getConfig().getString("local.room-list-prefix").replace("{COUNT}", chatRooms.size() + ""));
-		int cur = 1;
 		if (chatRooms.size() > 0) {
+			// Only the names that are shown are joined by ", ".
+			List<String> names = new ArrayList<String>();
 			for(String roomName : chatRooms.keySet()) {
 				HashMap<String, Object> room = chatRooms.get(roomName);
 				if(room.get("passwd") != null) {
 					// Private rooms are listed only for ops and holders of wechat.admin.
 					if(player.isOp() || player.hasPermission("wechat.admin")) {
-						string.append(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("list-private-color") + roomName + "&r"));
+						names.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("list-private-color") + roomName + "&r"));
 					}
 				} else {
-					string.append(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("list-public-color") + roomName + "&r"));
+					names.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("list-public-color") + roomName + "&r"));
 				}
-				if(cur != chatRooms.size()) {
-					string.append(", ");
-				}
-				cur++;
 			}
+			string.append(String.join(", ", names));
 		} else {
 			string.append(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.no-rooms")));
 		}
@@ -348,8 +346,8 @@ public class ChatRooms {
 		StringBuilder string = new StringBuilder();
 		// {COUNT} is the number of users in all rooms, even when all is false.
 		string.append(plugin.getConfig().getString("local.user-list-prefix").replace("{COUNT}", chatUsers.size() + ""));
-		int cur = 1;
 		if (chatUsers.size() > 0) {
+			List<String> names = new ArrayList<String>();
 			for(UUID uuid : chatUsers.keySet()) {
 				String roomName = chatUsers.get(uuid);
 				Player user = Bukkit.getServer().getPlayer(uuid);
@@ -360,15 +358,12 @@ public class ChatRooms {
 				// When all is false, only members of the named room are listed. When all is true,
 				// every user is listed with their room in parentheses.
 				if(all == false && roomName.equals(name)) {
-					string.append(ChatColor.translateAlternateColorCodes('&', userName));
+					names.add(ChatColor.translateAlternateColorCodes('&', userName));
 				} else if (all == true){
-					string.append(ChatColor.translateAlternateColorCodes('&', userName + " &7&o(" + roomName + ")&r"));
+					names.add(ChatColor.translateAlternateColorCodes('&', userName + " &7&o(" + roomName + ")&r"));
 				}
-				if (cur != chatUsers.size()) {
-					string.append(", ");
-				}
-				cur++;
 			}
+			string.append(String.join(", ", names));
 			
 		} else {
 			string.append(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.no-users")));

@@ -306,7 +306,7 @@ public class Commands implements CommandExecutor {
                                         break;
                                     }
                                 } else {
-                                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.kick-self").replace("{ROOM}", roomName)));
+                                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.kick-self").replace("{ROOM}", roomName != null ? roomName : "")));
                                     break;
                                 }
 
