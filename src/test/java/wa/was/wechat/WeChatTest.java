@@ -78,14 +78,6 @@ class WeChatTest {
         return ChatColor.stripColor(out.toString(StandardCharsets.UTF_8)).lines().collect(Collectors.toList());
     }
 
-    private static Set<String> set(String... lines) {
-        return Set.of(lines);
-    }
-
-    private static int count(List<String> got, String line) {
-        return Collections.frequency(got, line);
-    }
-
     /** The names after PREFIX in the one line that starts with it, split at ", " and sorted. */
     private static List<String> listed(List<String> got, String prefix) {
         String line = got.stream().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();
@@ -115,23 +107,23 @@ class WeChatTest {
     @Test
     void joinLeavesTheOldRoomAndTellsTheNewOne() {
         type("op alice", "alice: /wc create den", "bob: /wc join lobby", "carol: /wc join lobby");
-        assertEquals(set("bob <- You left the room.", "carol <- bob left the room.", "alice <- bob joined the room.",
+        assertEquals(Set.of("bob <- You left the room.", "carol <- bob left the room.", "alice <- bob joined the room.",
                 "bob <- You joined den.", "bob <- Welcome to den, a public room." + WATERMARK), new HashSet<>(type("bob: /wc join den")));
-        assertEquals(set("carol <- You left the room.", "alice <- carol joined the room.", "bob <- carol joined the room.",
+        assertEquals(Set.of("carol <- You left the room.", "alice <- carol joined the room.", "bob <- carol joined the room.",
                 "carol <- You joined den.", "carol <- Welcome to den, a public room." + WATERMARK), new HashSet<>(type("carol: /wcjoin den")));
     }
 
     @Test
     void leaveTellsTheRoom() {
         type("bob: /wc join lobby", "carol: /wc join lobby", "dave: /wc join lobby");
-        assertEquals(set("bob <- You left the room.", "carol <- bob left the room.", "dave <- bob left the room."), new HashSet<>(type("bob: /wc leave")));
-        assertEquals(set("carol <- You left the room.", "dave <- carol left the room."), new HashSet<>(type("carol: /wcleave")));
+        assertEquals(Set.of("bob <- You left the room.", "carol <- bob left the room.", "dave <- bob left the room."), new HashSet<>(type("bob: /wc leave")));
+        assertEquals(Set.of("carol <- You left the room.", "dave <- carol left the room."), new HashSet<>(type("carol: /wcleave")));
     }
 
     @Test
     void chatReachesOnlyTheSendersRoomOrThoseInNoRoom() {
         type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wclist", "dave: /wc join lobby");
-        assertEquals(set("alice <- [den] bob: hi", "bob <- [den] bob: hi"), new HashSet<>(type("bob: hi")));
+        assertEquals(Set.of("alice <- [den] bob: hi", "bob <- [den] bob: hi"), new HashSet<>(type("bob: hi")));
         assertEquals(List.of("carol <- <carol> hello"), type("carol: hello"));
     }
 
@@ -152,7 +144,7 @@ class WeChatTest {
     @Test
     void kickTakesTheTargetOutAndTellsTheRoom() {
         type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wc join den");
-        assertEquals(set("alice <- Player kicked.", "bob <- You were kicked from den.", "alice <- bob was kicked from the room.",
+        assertEquals(Set.of("alice <- Player kicked.", "bob <- You were kicked from den.", "alice <- bob was kicked from the room.",
                 "carol <- bob was kicked from the room."), new HashSet<>(type("alice: /wc kick bob")));
         assertEquals(List.of("bob <- You are not in a room."), type("bob: /wc leave"));
     }
@@ -160,7 +152,7 @@ class WeChatTest {
     @Test
     void banTakesTheTargetOutForGood() {
         type("op alice", "alice: /wc create den", "bob: /wc join den");
-        assertEquals(set("alice <- Player banned.", "bob <- You were banned from den.", "alice <- bob was banned from the room."),
+        assertEquals(Set.of("alice <- Player banned.", "bob <- You were banned from den.", "alice <- bob was banned from the room."),
                 new HashSet<>(type("alice: /wc ban bob")));
         assertEquals(List.of("bob <- That room does not exist or you are banned from it."), type("bob: /wc join den"));
     }
@@ -168,7 +160,7 @@ class WeChatTest {
     @Test
     void removeKicksTheMembersAndDropsTheRoom() {
         type("op alice", "alice: /wc create den", "bob: /wc join den");
-        assertEquals(set("alice <- [den] You were kicked from den.", "bob <- [den] You were kicked from den.", "alice <- Room den removed."),
+        assertEquals(Set.of("alice <- [den] You were kicked from den.", "bob <- [den] You were kicked from den.", "alice <- Room den removed."),
                 new HashSet<>(type("alice: /wc remove den")));
         assertEquals(List.of("bob <- Room den does not exist."), type("bob: /wc join den"));
     }
@@ -227,7 +219,7 @@ class WeChatTest {
         assertEquals(List.of("alice <- The password is missing or wrong.", "alice <- The current password is wrong.", "alice <- Not enough arguments."),
                 got.subList(0, 3));
         assertEquals("pw", ChatRooms.chatRooms.get("vault").get("passwd"));
-        assertEquals(set("alice <- [vault] You were kicked from vault.", "alice <- Room vault removed."), new HashSet<>(type("alice: /wc remove vault pw")));
+        assertEquals(Set.of("alice <- [vault] You were kicked from vault.", "alice <- Room vault removed."), new HashSet<>(type("alice: /wc remove vault pw")));
     }
 
     @Test
@@ -241,8 +233,8 @@ class WeChatTest {
         type("op alice", "alice: /wc create den", "bob: /wc join den");
         List<String> got = type("bob: /wc welcomemsg hi", "bob: /wc passwd pw", "bob: /wc format &a", "bob: /wc remove den",
                 "bob: /wc kick alice", "bob: /wc ban alice");
-        assertEquals(4, count(got, "bob <- You are not an owner of den."), got::toString);
-        assertEquals(2, count(got, "bob <- You do not have permission."), got::toString);
+        assertEquals(4, Collections.frequency(got, "bob <- You are not an owner of den."), got::toString);
+        assertEquals(2, Collections.frequency(got, "bob <- You do not have permission."), got::toString);
         assertEquals(2, ChatRooms.usersInRoom("den"));
         assertEquals(null, ChatRooms.chatRooms.get("den").get("passwd"));
     }
