@@ -57,7 +57,7 @@ public class Server {
     }
 
     /** Reads plugin.yml through the loader, gives the plug-in PLUGINS/NAME as data folder and enables it. */
-    public JavaPlugin load(ClassLoader loader, File plugins) throws Exception {
+    public void load(ClassLoader loader, File plugins) throws Exception {
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
@@ -65,7 +65,6 @@ public class Server {
         plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(plugins, description.getName()), loader);
         plugin.onEnable();
-        return plugin;
     }
 
     public void handle(String line) {
