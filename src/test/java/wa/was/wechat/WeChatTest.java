@@ -20,6 +20,9 @@ import java.util.stream.Collectors;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,7 +32,7 @@ import wa.was.wechat.db.ChatRooms;
 
 /**
  * Runs the plug-in as the stand-in server does: enabled from its plugin.yml, then typed lines. Each
- * test starts with the default room "lobby" and no players.
+ * test starts with the default room "lobby" and no players; "erin" is a member who has gone offline.
  */
 class WeChatTest {
     private static final Logger LOGGER = Logger.getLogger("WeChat");
@@ -106,7 +109,7 @@ class WeChatTest {
 
     @Test
     void joinLeavesTheOldRoomAndTellsTheNewOne() {
-        type("op alice", "alice: /wc create den", "bob: /wc join lobby", "carol: /wc join lobby");
+        type("op alice", "alice: /wc create den", "erin: /wc join den", "quit erin", "bob: /wc join lobby", "carol: /wc join lobby");
         assertEquals(Set.of("bob <- You left the room.", "carol <- bob left the room.", "alice <- bob joined the room.",
                 "bob <- You joined den.", "bob <- Welcome to den, a public room." + WATERMARK), new HashSet<>(type("bob: /wc join den")));
         assertEquals(Set.of("carol <- You left the room.", "alice <- carol joined the room.", "bob <- carol joined the room.",
@@ -115,16 +118,26 @@ class WeChatTest {
 
     @Test
     void leaveTellsTheRoom() {
-        type("bob: /wc join lobby", "carol: /wc join lobby", "dave: /wc join lobby");
+        type("bob: /wc join lobby", "carol: /wc join lobby", "dave: /wc join lobby", "erin: /wc join lobby", "quit erin");
         assertEquals(Set.of("bob <- You left the room.", "carol <- bob left the room.", "dave <- bob left the room."), new HashSet<>(type("bob: /wc leave")));
         assertEquals(Set.of("carol <- You left the room.", "dave <- carol left the room."), new HashSet<>(type("carol: /wcleave")));
     }
 
     @Test
     void chatReachesOnlyTheSendersRoomOrThoseInNoRoom() {
-        type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wclist", "dave: /wc join lobby");
+        type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wclist", "dave: /wc join lobby", "erin: /wc join den", "quit erin");
         assertEquals(Set.of("alice <- [den] bob: hi", "bob <- [den] bob: hi"), new HashSet<>(type("bob: hi")));
         assertEquals(List.of("carol <- <carol> hello"), type("carol: hello"));
+        server.getPluginManager().registerEvents(new Mute(), null);
+        assertEquals(List.of(), type("bob: hi", "carol: hello"));
+    }
+
+    /** Another plug-in's listener that mutes every chat line. */
+    public static class Mute implements Listener {
+        @EventHandler
+        public void onChat(AsyncPlayerChatEvent e) {
+            e.setCancelled(true);
+        }
     }
 
     @Test
@@ -132,13 +145,14 @@ class WeChatTest {
         type("op alice", "alice: /wc create den", "alice: /wc leave", "alice: /wc create vault pw");
         assertEquals(List.of("den", "lobby", "vault"), listed(type("alice: /wc list"), "alice <- Rooms (3): "));
         assertEquals(List.of("den", "lobby"), listed(type("bob: /wclist"), "bob <- Rooms (3): "));
+        assertEquals(List.of("console <- Only players can use this command."), type("/wc list"));
     }
 
     @Test
     void usersShowsEveryUserToAnOpAndTheOwnRoomToAHolderOfWechatUsers() {
-        type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wc join lobby");
-        assertEquals(List.of("alice (den)", "bob (den)", "carol (lobby)"), listed(type("alice: /wc users"), "alice <- Users (3): "));
-        assertEquals(List.of("alice", "bob"), listed(type("bob: /wcusers"), "bob <- Users (3): "));
+        type("op alice", "alice: /wc create den", "bob: /wc join den", "carol: /wc join lobby", "erin: /wc join den", "quit erin");
+        assertEquals(List.of("alice (den)", "bob (den)", "carol (lobby)"), listed(type("alice: /wc users"), "alice <- Users (4): "));
+        assertEquals(List.of("alice", "bob"), listed(type("bob: /wcusers"), "bob <- Users (4): "));
     }
 
     @Test
@@ -159,10 +173,11 @@ class WeChatTest {
 
     @Test
     void removeKicksTheMembersAndDropsTheRoom() {
-        type("op alice", "alice: /wc create den", "bob: /wc join den");
+        type("op alice", "alice: /wc create den", "bob: /wc join den", "erin: /wc join den", "quit erin");
         assertEquals(Set.of("alice <- [den] You were kicked from den.", "bob <- [den] You were kicked from den.", "alice <- Room den removed."),
                 new HashSet<>(type("alice: /wc remove den")));
         assertEquals(List.of("bob <- Room den does not exist."), type("bob: /wc join den"));
+        assertFalse(ChatRooms.chatUsers.containsValue("den"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -24,17 +25,20 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Stand-in for the Bukkit API's Server and for the Minecraft server that hosts the plug-in: it
  * loads and enables one plug-in, then takes typed lines:
- * "op NAME" makes NAME an operator, "NAME: /command args" runs a command as NAME and "NAME: text"
- * is NAME's chat. A name is an online player from its first line on.
+ * "op NAME" makes NAME an operator, "quit NAME" takes NAME offline, "NAME: /command args" runs a
+ * command as NAME, "/command args" runs it from the console and "NAME: text" is NAME's chat. A name
+ * is an online player from a line that names it until it quits; its UUID comes from the name.
  */
 public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final PrintStream out;
+    private final CommandSender console;
     private JavaPlugin plugin;
 
     public Server(PrintStream out) {
         this.out = out;
+        this.console = message -> out.println("console <- " + message);
         Bukkit.setServer(this);
     }
 
@@ -74,22 +78,24 @@ public class Server {
             player(line.substring(3).trim()).setOp(true);
             return;
         }
+        if (line.startsWith("quit ") && colon < 0) {
+            players.remove(line.substring(5).trim());
+            return;
+        }
+        if (line.startsWith("/")) {
+            command(console, line);
+            return;
+        }
         if (colon < 1) {
             if (!line.isEmpty()) {
-                out.println("? type: op NAME | NAME: /command args | NAME: text");
+                out.println("? type: op NAME | quit NAME | NAME: /command args | /command args | NAME: text");
             }
             return;
         }
         Player player = player(line.substring(0, colon).trim());
         String text = line.substring(colon + 1).trim();
         if (text.startsWith("/")) {
-            String[] words = text.substring(1).split("\\s+");
-            PluginCommand command = plugin.getCommand(words[0]);
-            if (command == null) {
-                player.sendMessage("Unknown command.");
-            } else {
-                command.execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
-            }
+            command(player, text);
             return;
         }
         AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player, text, new LinkedHashSet<>(players.values()));
@@ -98,6 +104,16 @@ public class Server {
             for (Player recipient : chat.getRecipients()) {
                 recipient.sendMessage(String.format(chat.getFormat(), player.getDisplayName(), chat.getMessage()));
             }
+        }
+    }
+
+    private void command(CommandSender sender, String text) {
+        String[] words = text.substring(1).split("\\s+");
+        PluginCommand command = plugin.getCommand(words[0]);
+        if (command == null) {
+            sender.sendMessage("Unknown command.");
+        } else {
+            command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         }
     }
 

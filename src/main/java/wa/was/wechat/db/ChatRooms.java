@@ -50,7 +50,7 @@ public class ChatRooms {
 		if (chatUsers.size() > 0) {
 			for (UUID chatUuid : chatUsers.keySet()) {
 				Player chatPlayer = Bukkit.getServer().getPlayer(chatUuid);
-				if (chatPlayer.isOnline()) {
+				if (chatPlayer != null && chatPlayer.isOnline()) {
 					if(chatUsers.get(chatPlayer.getUniqueId()).equals(name)) {
 						// Each line sent is the chat-tag with {ROOM} replaced, then the sender's
 						// name, ": ", the room's format and the message, with & codes turned into
@@ -176,7 +176,7 @@ public class ChatRooms {
 			if (chatUsers.size() > 0) {
 				for (UUID chatUuid : chatUsers.keySet()) {
 					Player chatPlayer = Bukkit.getServer().getPlayer(chatUuid);
-					if (chatPlayer.isOnline()) {
+					if (chatPlayer != null && chatPlayer.isOnline()) {
 						if(chatUsers.get(chatPlayer.getUniqueId()).equals(room)) {
 							if (kicked) {
 								chatPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.kicked-from-room").replace("{PLAYER}", player.getDisplayName())));
@@ -236,7 +236,7 @@ public class ChatRooms {
 								if (chatUsers.size() > 0) {
 									for (UUID chatUuid : chatUsers.keySet()) {
 										Player chatPlayer = Bukkit.getServer().getPlayer(chatUuid);
-										if (chatPlayer.isOnline()) {
+										if (chatPlayer != null && chatPlayer.isOnline()) {
 											if(chatUsers.get(chatPlayer.getUniqueId()).equals(name) && chatPlayer.getUniqueId() != player.getUniqueId()) {
 												chatPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.join-room").replace("{PLAYER}", player.getDisplayName())));
 											}
@@ -259,7 +259,7 @@ public class ChatRooms {
 						if (chatUsers.size() > 0) {
 							for (UUID chatUuid : chatUsers.keySet()) {
 								Player chatPlayer = Bukkit.getServer().getPlayer(chatUuid);
-								if (chatPlayer.isOnline()) {
+								if (chatPlayer != null && chatPlayer.isOnline()) {
 									if(chatUsers.get(chatPlayer.getUniqueId()).equals(name) && chatPlayer.getUniqueId() != player.getUniqueId()) {
 										chatPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.join-room").replace("{PLAYER}", player.getDisplayName())));
 									}
@@ -351,6 +351,10 @@ public class ChatRooms {
 			for(UUID uuid : chatUsers.keySet()) {
 				String roomName = chatUsers.get(uuid);
 				Player user = Bukkit.getServer().getPlayer(uuid);
+				// Offline users have no Player and are not listed.
+				if (user == null) {
+					continue;
+				}
 				String userName = user.getDisplayName();
 				if(plugin.getConfig().getBoolean("strip-username-format")) {
 					userName = ChatColor.stripColor(userName);
@@ -382,7 +386,11 @@ public class ChatRooms {
 				while (iterator.hasNext()) {
 					UUID chatUuid = iterator.next();
 					Player chatPlayer = Bukkit.getServer().getPlayer(chatUuid);
-					if (chatPlayer.isOnline()) {
+					// The server has no Player for a member who is offline; they leave the room
+					// without a message.
+					if (chatPlayer == null && chatUsers.get(chatUuid).equals(name)) {
+						iterator.remove();
+					} else if (chatPlayer != null && chatPlayer.isOnline()) {
 						if(chatUsers.get(chatPlayer.getUniqueId()).equals(name)) {
 							iterator.remove();
 							chatPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("chat-tag").replace("{ROOM}", name) + plugin.getConfig().getString("local.kicked-from-room-self").replace("{ROOM}", name)));

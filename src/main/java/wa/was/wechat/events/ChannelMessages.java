@@ -18,7 +18,7 @@ import wa.was.wechat.db.ChatRooms;
  */
 public class ChannelMessages implements Listener {
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onAsyncChat(AsyncPlayerChatEvent e) {
         Player player = e.getPlayer();
         Set<Player> to = e.getRecipients();

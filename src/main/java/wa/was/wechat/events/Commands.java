@@ -33,6 +33,11 @@ public class Commands implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String tag, String[] args) {
         String command = cmd.getName();
+        // Every subcommand acts for a player, so the console and command blocks are refused.
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("local.players-only")));
+            return true;
+        }
         Player player = (Player) sender;
 
         // Treating "wechat" as "wc" lets both command names share the subcommand switch below.

@@ -12,4 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler {
     EventPriority priority() default EventPriority.NORMAL;
+
+    /** True skips the handler for an event that is already cancelled. */
+    boolean ignoreCancelled() default false;
 }

@@ -7,12 +7,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map.Entry;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
 /**
  * Stand-in for the Bukkit API: hands each event to the registered @EventHandler methods that take
- * it, in the order of their priority.
+ * it, in the order of their priority, skipping those that ignore an event already cancelled.
  */
 public class PluginManager {
     private final List<Entry<Listener, Method>> handlers = new ArrayList<>();
@@ -28,7 +29,8 @@ public class PluginManager {
 
     public void callEvent(Object event) {
         for (Entry<Listener, Method> handler : handlers) {
-            if (handler.getValue().getParameterTypes()[0].isInstance(event)) {
+            boolean skip = handler.getValue().getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled();
+            if (!skip && handler.getValue().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.getValue().invoke(handler.getKey(), event);
                 } catch (ReflectiveOperationException e) {

@@ -3,12 +3,13 @@ package org.bukkit.event.player;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 
 /**
  * Stand-in for the Bukkit API: a chat line, which the server delivers to the recipients unless a
  * handler cancels it.
  */
-public class AsyncPlayerChatEvent {
+public class AsyncPlayerChatEvent implements Cancellable {
     private final Player player;
     private final String message;
     private final Set<Player> recipients;
@@ -37,10 +38,12 @@ public class AsyncPlayerChatEvent {
         return message;
     }
 
+    @Override
     public boolean isCancelled() {
         return cancelled;
     }
 
+    @Override
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
