@@ -25,10 +25,8 @@ public class WeChat extends JavaPlugin {
 	        this.getCommand("wcusers").setExecutor(new Commands(this));
 	        this.getServer().getPluginManager().registerEvents(new ChannelMessages(), this);
 	        // The constructor stores the plugin in ChatRooms' static field and builds the default
-	        // rooms from config. That is why this local is never read, and why this must come
-	        // after createConfig.
-	        @SuppressWarnings("unused")
-			ChatRooms chat = new ChatRooms(this);
+	        // rooms from config, which is why this must come after createConfig.
+	        new ChatRooms(this);
 	        this.getLogger().info("\u001b[32m\u001b[1m" + getPluginName() + " " + "\u001b[33m\u001b[1m" + getPluginVersion() + "\u001b[0m" + " has started.");
 	    }
 	    
