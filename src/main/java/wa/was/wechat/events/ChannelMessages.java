@@ -28,9 +28,7 @@ public class ChannelMessages implements Listener {
         if (!ChatRooms.playerInRoom(player.getUniqueId())) {
             for (Player recipient : to) {
                 if (!ChatRooms.playerInRoom(recipient.getUniqueId())) {
-                    String format = e.getFormat();
-                    format = String.format(format, player.getDisplayName(), e.getMessage());
-                    recipient.sendMessage(format);
+                    recipient.sendMessage(String.format(e.getFormat(), player.getDisplayName(), e.getMessage()));
                 }
             }
             // Cancelling stops the server's own broadcast, which would otherwise also reach
